@@ -1,0 +1,68 @@
+package com.bridenix.zhaosubao;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bridenix.zhaosubao.model.LoginObject;
+import com.google.gson.Gson;
+import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.RecordedRequest;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
+
+/** Shared test plumbing: the app, a logged-in member, a MockWebServer as the API server, waiting for callbacks. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static MyApplication app() {
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Stores a member as the app does after login; json holds LoginObject.Login fields. */
+    public static LoginObject.Login login(String json) {
+        LoginObject.Login login = new Gson().fromJson(json, LoginObject.Login.class);
+        app().setLoginer(login);
+        return login;
+    }
+
+    /** A started MockWebServer that the app's requests go to (the api.server setting). */
+    public static MockWebServer server() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        System.setProperty("api.server", server.url("/").toString());
+        return server;
+    }
+
+    public static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    public static RecordedRequest take(MockWebServer server) throws InterruptedException {
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        if (request == null) {
+            fail("no request reached the server");
+        }
+        return request;
+    }
+
+    /** Runs the main looper until the condition holds (callbacks arrive from OkHttp's threads). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not reached");
+    }
+}
