@@ -13,8 +13,11 @@ import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.TimeUnit;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Shared test plumbing: the app, a logged-in member, a MockWebServer as the API server, waiting for callbacks. */
 public final class TestSupport {
@@ -51,6 +54,18 @@ public final class TestSupport {
             fail("no request reached the server");
         }
         return request;
+    }
+
+    /** The form fields a request posted. */
+    public static Map<String, String> form(RecordedRequest request) throws Exception {
+        Map<String, String> fields = new HashMap<String, String>();
+        for (String pair : request.getBody().readUtf8().split("&")) {
+            if (!pair.isEmpty()) {
+                String[] kv = pair.split("=", 2);
+                fields.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return fields;
     }
 
     /** Runs the main looper until the condition holds (callbacks arrive from OkHttp's threads). */

@@ -146,7 +146,7 @@ public class UserNamesPopwin extends PopupWindow {
 			datas.remove(username);
 			mpwa.notifyDataSetChanged();
 		}else if(usernames.contains(username)){
-			usernames = usernames.replace(username, "");
+			usernames = usernames.replace("," + username, "").replace(username, "");
 			SharePreferenceUtil.setValue(mContext, "login_usernames", usernames);
 			datas.remove(username);
 			mpwa.notifyDataSetChanged();
