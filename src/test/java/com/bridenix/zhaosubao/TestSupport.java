@@ -4,9 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.bridenix.zhaosubao.model.LoginObject;
 import com.google.gson.Gson;
+import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
@@ -48,6 +51,31 @@ public final class TestSupport {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
     }
 
+    /** Answers each request by the end of its path: pairs of path suffix and JSON body; others get 404. */
+    public static void routes(MockWebServer server, final String... pathsAndBodies) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                for (int i = 0; i < pathsAndBodies.length; i += 2) {
+                    if (request.getPath().endsWith(pathsAndBodies[i])) {
+                        return json(pathsAndBodies[i + 1]);
+                    }
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+    }
+
+    /** The next request to a path ending so, skipping others. */
+    public static RecordedRequest take(MockWebServer server, String pathSuffix) throws InterruptedException {
+        while (true) {
+            RecordedRequest request = take(server);
+            if (request.getPath().endsWith(pathSuffix)) {
+                return request;
+            }
+        }
+    }
+
     public static RecordedRequest take(MockWebServer server) throws InterruptedException {
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         if (request == null) {
@@ -66,6 +94,17 @@ public final class TestSupport {
             }
         }
         return fields;
+    }
+
+    /** A view of the page a ViewPager shows now. */
+    public static View shown(ViewPager pager, int id) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                return page.findViewById(id);
+            }
+        }
+        throw new AssertionError("no page shown");
     }
 
     /** Runs the main looper until the condition holds (callbacks arrive from OkHttp's threads). */
