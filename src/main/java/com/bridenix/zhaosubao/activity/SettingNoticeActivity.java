@@ -43,6 +43,7 @@ public class SettingNoticeActivity extends BaseActivity{
 
 	// 0: delivery switch changed last, 1: payment switch changed last
 	private Integer which = 0;
+	private boolean isReverting; //回滚或载入开关状态时不再提交
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,9 @@ public class SettingNoticeActivity extends BaseActivity{
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (isReverting) {
+							return;
+						}
 						// Marks the delivery switch as the one to revert if this save fails.
 						which = 0;
 						isDelivery = isChecked;
@@ -94,6 +98,9 @@ public class SettingNoticeActivity extends BaseActivity{
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (isReverting) {
+							return;
+						}
 						// Marks the payment switch as the one to revert if this save fails.
 						which = 1;
 						isPayment = isChecked;
@@ -126,6 +133,7 @@ public class SettingNoticeActivity extends BaseActivity{
 			public void onError(Request request, Exception e) {
 				Toast.makeText(SettingNoticeActivity.this, "保存设置失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 				// revert the switch that was just changed
+				isReverting = true;
 				if(which < 1){
 					if(isDelivery){
 						isDelivery = false;
@@ -145,6 +153,7 @@ public class SettingNoticeActivity extends BaseActivity{
 					}
 					notice_loan_select.setChecked(isPayment);
 				}
+				isReverting = false;
 			}
 
 			@Override
@@ -166,6 +175,7 @@ public class SettingNoticeActivity extends BaseActivity{
 				}else{
 					// A non-positive status is handled like a network failure: the last changed
 					// switch is reverted, then the server's message is shown.
+					isReverting = true;
 					if(which < 1){
 						if(isDelivery){
 							isDelivery = false;
@@ -185,6 +195,7 @@ public class SettingNoticeActivity extends BaseActivity{
 						}
 						notice_loan_select.setChecked(isPayment);
 					}
+					isReverting = false;
 					Toast.makeText(SettingNoticeActivity.this, object.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -205,6 +216,7 @@ public class SettingNoticeActivity extends BaseActivity{
 					@Override
 					public void onResponse(NoticeObject object) {
 						if (object.getStatus() > 0) {
+							isReverting = true;
 							isPushDelivery = object.getData().getIsPushDelivery();
 							// A null or 0 from the server is treated as off.
 							if (null != isPushDelivery
@@ -223,6 +235,7 @@ public class SettingNoticeActivity extends BaseActivity{
 								isPayment = false;
 							}
 							notice_loan_select.setChecked(isPayment);
+							isReverting = false;
 						}
 					}
 				}, SettingNoticeActivity.this, mapp.getLoginer().getToken());
