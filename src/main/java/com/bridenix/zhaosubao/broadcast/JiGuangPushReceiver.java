@@ -73,7 +73,8 @@ public class JiGuangPushReceiver extends BroadcastReceiver {
 				// null.
 				String type = extraJo.optString("type");
 				String id = extraJo.optString("id");
-				String msgId = extraJo.optString("msgId");
+				// The detail screens read msg_id as a long, -1 when there is none.
+				long msgId = extraJo.optLong("msgId", -1);
 
 				Intent i = null;
 				if (type.equals("1")) {
