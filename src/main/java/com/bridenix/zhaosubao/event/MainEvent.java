@@ -10,8 +10,4 @@ public class MainEvent {
 	public MainEvent(Integer count) {
 		this.count = count;
 	}
-
-	public Integer getCount() {
-		return count;
-	}
 }
