@@ -21,7 +21,7 @@ public class AboutzsbActivity extends BaseActivity {
 
 	private ImageView back;
 	private TextView current_version;
-	private String url = "http://api.example/";
+	private String url = "https://api.example/";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

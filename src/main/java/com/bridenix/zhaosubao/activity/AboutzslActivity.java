@@ -47,12 +47,12 @@ public class AboutzslActivity extends BaseActivity {
 		OkHttpClientManager.postAsyn(url, maps, new OkHttpClientManager.ResultCallback<WebTextObject>() {
 			@Override
 			public void onError(Request request, Exception e) {
-				webview.loadData(TEXT, "text/html", "UTF-8");
+				webview.loadDataWithBaseURL(null, TEXT, "text/html", "UTF-8", null);
 			}
 
 			@Override
 			public void onResponse(WebTextObject response) {
-				webview.loadData(response.getData(), "text/html", "UTF-8");
+				webview.loadDataWithBaseURL(null, response.getData(), "text/html", "UTF-8", null);
 			}
 		}, AboutzslActivity.this, "");
 	}

@@ -24,7 +24,7 @@ public class AdviseActivity extends BaseActivity {
 	private ListView advise_list;
 	private AdviseAdapter adviseAdapter;
 	private Button advise_add;
-	private String url = "http://zsb.example//member/site/feedback/list";
+	private String url = "https://zsb.example//member/site/feedback/list";
 	private AdvisePostPopwin advisePopwin;
 	private List<AdviseObject.Advise> adviseList = new ArrayList<AdviseObject.Advise>();
 

@@ -37,7 +37,7 @@ public class CompleteCompanyInfoActivity extends BaseActivity {
 	private String corporate;
 	private String registerCapital;
 	private String registerTime;
-	private String url = "http://zsb.example//admin/member/management/apply_enterprise_info";
+	private String url = "https://zsb.example//admin/member/management/apply_enterprise_info";
 	private ProgressDialog pd;
 	private Map<String, String> param;
 	private CustomerDatePickerDialog dpd;

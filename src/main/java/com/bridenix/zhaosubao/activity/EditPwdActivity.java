@@ -33,7 +33,7 @@ public class EditPwdActivity extends BaseActivity {
 	private CheckBox old_password_box,new_password_box;
 	private Button confirm;
 
-	private String url = "http://api.example//admin/member/management/modify_password";
+	private String url = "https://api.example//admin/member/management/modify_password";
 	
 	private Map<String, String> param;
 	
@@ -137,7 +137,7 @@ public class EditPwdActivity extends BaseActivity {
 			public void onResponse(BaseObject response) {
 				isClick = false;
 				if (response.getStatus() > 0) {
-					OkHttpClientManager.postAsyn("http://api.example//member/logout", null, null, null, mapp.getLoginer().getToken());
+					OkHttpClientManager.postAsyn("https://api.example//member/logout", null, null, null, mapp.getLoginer().getToken());
 					mapp.setLoginer(null);
 					Intent in = new Intent(EditPwdActivity.this, LoginActivity.class);
 					in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

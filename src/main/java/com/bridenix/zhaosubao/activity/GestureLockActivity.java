@@ -44,7 +44,7 @@ public class GestureLockActivity extends Activity {
 
 	private String pwd, mobile;
 
-	private String url = "http://app.example//admin/member/management/set_hand_password";
+	private String url = "https://app.example//admin/member/management/set_hand_password";
 
 	private Integer isHandPassword = 1;
 
@@ -128,7 +128,7 @@ public class GestureLockActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (mapp.getLoginer() != null) {
-					OkHttpClientManager.postAsyn("http://app.example//member/logout", null, null,
+					OkHttpClientManager.postAsyn("https://app.example//member/logout", null, null,
 							null, mapp.getLoginer().getToken());
 					mapp.setLoginer(null);
 				}
@@ -268,7 +268,7 @@ public class GestureLockActivity extends Activity {
 			}
 		} else {
 			if (mapp.getLoginer() != null) {
-				OkHttpClientManager.postAsyn("http://app.example//member/logout", null, null, null,
+				OkHttpClientManager.postAsyn("https://app.example//member/logout", null, null, null,
 						mapp.getLoginer().getToken());
 				mapp.setLoginer(null);
 			}

@@ -26,7 +26,7 @@ public class InfoActivity extends BaseActivity {
 	private TextView name, username, company, mainproducts, companyaddr,
 			companytype;
 
-	private String url = "http://app.example//admin/member/management/my_profile";
+	private String url = "https://app.example//admin/member/management/my_profile";
 
 	private AlertDialog diyDialog;
 

@@ -104,7 +104,7 @@ public class OverdueDetailActivity extends BaseActivity {
      * 初始化付款详情(POST请求)
      */
     private void initData() {
-		String url = "http://app.example//member/paymentDetailData";
+		String url = "https://app.example//member/paymentDetailData";
         param.put("id", id);
         if (LogUtil.isDebug) {
             OkHttpClientManager.postAsyn(url, param,
@@ -184,7 +184,7 @@ public class OverdueDetailActivity extends BaseActivity {
      * 消息中心读取消息数据
      */
     private void noticeRead() {
-        String url = "http://app.example//admin/member/message/set_view";
+        String url = "https://app.example//admin/member/message/set_view";
         Map<String, String> param = new HashMap<>();
         param.put("msgId", String.valueOf(msgId));
         OkHttpClientManager.postAsyn(url, param,

@@ -51,7 +51,7 @@ public class QuotaDialogActivity extends BaseActivity {
 	}
 
 	private void getData() {
-		String url = "http://api.example//admin/member/management/credit_lines";
+		String url = "https://api.example//admin/member/management/credit_lines";
 		try {
 			OkHttpClientManager.postAsyn(url, null, new OkHttpClientManager.ResultCallback<DialogObject>() {
 

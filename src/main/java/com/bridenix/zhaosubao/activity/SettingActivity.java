@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity {
 				startActivity(new Intent(SettingActivity.this, EditPwdActivity.class));
 				break;
 			case R.id.setting_logout:
-				OkHttpClientManager.postAsyn("http://app.example//member/logout", null, null, null, mapp.getLoginer().getToken());
+				OkHttpClientManager.postAsyn("https://app.example//member/logout", null, null, null, mapp.getLoginer().getToken());
 				mapp.setLoginer(null);
 				Intent in = new Intent(SettingActivity.this, LoginActivity.class);
 				in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

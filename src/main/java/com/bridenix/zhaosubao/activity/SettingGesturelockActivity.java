@@ -24,7 +24,7 @@ public class SettingGesturelockActivity extends BaseActivity {
 	private ImageView back;
 	private CheckBox close_lock_select; //手势密码开关
 	private TextView change_lock;   //修改手势密码
-	private String url = "http://api.example//admin/member/management/set_hand_password";
+	private String url = "https://api.example//admin/member/management/set_hand_password";
 	private boolean checkState; //手势密码状态
 	private Map<String, String> param;
 	private Integer isHandPassword; //手势密码状态变更

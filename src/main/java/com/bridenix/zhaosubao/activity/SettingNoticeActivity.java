@@ -203,14 +203,16 @@ public class SettingNoticeActivity extends BaseActivity{
 	}
 
 	private void getData() {
-		// The request has no body parameters, only the login token. Errors are ignored, so the
-		// boxes keep their layout defaults.
+		// The request has no body parameters, only the login token. On an error the boxes are
+		// disabled, so no save posts their layout defaults over the server's settings.
 		OkHttpClientManager.postAsyn(url_get, null,
 				new OkHttpClientManager.ResultCallback<NoticeObject>() {
 
 					@Override
 					public void onError(Request request, Exception e) {
-
+						Toast.makeText(SettingNoticeActivity.this, "获取设置失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
+						notice_delivery_select.setEnabled(false);
+						notice_loan_select.setEnabled(false);
 					}
 
 					@Override

@@ -4,9 +4,9 @@ package com.bridenix.zhaosubao.constant;
  * 这里存放常量
  */
 public class AppConstant {
-    public static final String BASE_URL = "http://www.shop.example/";//上线环境
+    public static final String BASE_URL = "https://www.shop.example/";//上线环境
     public static final String BASE_URL_OFFLINE = "http://test.shop.example:7788";//测试环境
-    public static final String BASE_URL_ONLINE = "http://www.shop.example/";
+    public static final String BASE_URL_ONLINE = "https://www.shop.example/";
 
     public static final String ANOTHER_LOGINED = "another_logined";//被挤下线
     public static final String MESSAGE_ESTMESSAGE = "message_estmessage";

@@ -143,7 +143,7 @@ public class OverdueFragment extends Fragment {
 	}
 
 	private void initData() {
-		String url = "http://api.example//member/paymentData";
+		String url = "https://api.example//member/paymentData";
 
 		// dayType 为 -1 时不传该参数
 		if (dayType != -1) {

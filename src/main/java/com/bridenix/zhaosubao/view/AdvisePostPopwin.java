@@ -44,7 +44,7 @@ public class AdvisePostPopwin extends PopupWindow {
 	
 	private boolean isClick = false;
 
-	private String url = "http://zsb.example//member/site/feedback/add";
+	private String url = "https://zsb.example//member/site/feedback/add";
 
 	@SuppressLint("InflateParams")
 	public AdvisePostPopwin(Context context,MyApplication mapp ,OnUpdateistener onUpdateListener) {
@@ -137,7 +137,7 @@ public class AdvisePostPopwin extends PopupWindow {
 					public void onResponse(BaseObject response) {
 						dismiss();
 						isClick = false;
-						if(onUpdateListener!=null){
+						if(onUpdateListener!=null && response.getStatus() > 0){
 							onUpdateListener.onUpdate();
 							advise_content.setText("");
 						}else{

@@ -49,7 +49,7 @@ public class ComfirmPwdPopwin extends PopupWindow {
 	
 	private boolean isClick = false;
 	
-	private String url = "http://zsb.example//admin/member/management/validate_password";
+	private String url = "https://zsb.example//admin/member/management/validate_password";
 
 	@SuppressLint("InflateParams")
 	public ComfirmPwdPopwin(Context context, MyApplication mapp) {

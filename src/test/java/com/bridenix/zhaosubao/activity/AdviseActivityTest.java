@@ -68,6 +68,13 @@ public class AdviseActivityTest {
         assertEquals(1, server.getRequestCount());
 
         ((EditText) card.findViewById(R.id.advise_content)).setText("希望增加对账单");
+        server.enqueue(json("{status:0,msg:'提交失败'}"));
+        card.findViewById(R.id.confirm).performClick();
+        await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("希望增加对账单", ((EditText) card.findViewById(R.id.advise_content)).getText().toString());
+        assertEquals(2, server.getRequestCount());
+
+        take(server, "/member/site/feedback/add");
         server.enqueue(json("{status:1}"));
         server.enqueue(json("{status:1,data:[{content:'能否加快发货',returnContent:'已安排'},{content:'希望增加对账单'}]}"));
         card.findViewById(R.id.confirm).performClick();

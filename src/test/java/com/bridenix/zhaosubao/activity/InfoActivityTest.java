@@ -69,8 +69,8 @@ public class InfoActivityTest {
         routes(server, "/user/about_us", "{status:1,data:'<p>示例网</p>'}");
         AboutzslActivity activity = Robolectric.buildActivity(AboutzslActivity.class).setup().get();
         final WebView web = (WebView) activity.findViewById(R.id.webview);
-        await(() -> shadowOf(web).getLastLoadData() != null);
-        assertEquals("<p>示例网</p>", shadowOf(web).getLastLoadData().data);
+        await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>示例网</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 
         activity.findViewById(R.id.mine_contact).performClick();
         android.app.AlertDialog call = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -81,8 +81,8 @@ public class InfoActivityTest {
         server.shutdown();
         AboutzslActivity offline = Robolectric.buildActivity(AboutzslActivity.class).setup().get();
         final WebView fallback = (WebView) offline.findViewById(R.id.webview);
-        await(() -> shadowOf(fallback).getLastLoadData() != null);
-        assertTrue(shadowOf(fallback).getLastLoadData().data.contains("示例网专注为塑化行业"));
+        await(() -> shadowOf(fallback).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(fallback).getLastLoadDataWithBaseURL().data.contains("示例网专注为塑化行业"));
     }
 
     @Test
