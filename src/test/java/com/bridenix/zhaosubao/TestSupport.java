@@ -4,8 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.bridenix.zhaosubao.model.LoginObject;
 import com.google.gson.Gson;
@@ -17,6 +20,7 @@ import com.squareup.okhttp.mockwebserver.RecordedRequest;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -105,6 +109,15 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no page shown");
+    }
+
+    /** A finger put down on the list's row at that position, held past the tap timeout. */
+    public static void touch(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getLeft() + 1,
+                (row.getTop() + row.getBottom()) / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** Runs the main looper until the condition holds (callbacks arrive from OkHttp's threads). */

@@ -76,6 +76,7 @@ public class MyOrderActivity extends BaseActivity {
 			// this, a refresh would stack page 1 on top of the old rows.
 			pageNum = 1;
 			myOrderList.clear();
+			mAdapter.notifyDataSetChanged();
 			getData();
 		}
 

@@ -281,6 +281,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 				new OkHttpClientManager.ResultCallback<MyOrderDetailObject>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						setProgressBarIndeterminateVisibility(false);
 						Toast.makeText(MyOrderDetailActivity.this, "失败，请检查网络是否通畅",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -290,6 +291,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 						// The field is stored first and the signal sent second, because the
 						// handler reads the field and not the message.
 						myOrderDetail = response;
+						setProgressBarIndeterminateVisibility(false);
 						myHandler.sendEmptyMessage(0);
 					}
 				}, this, mapp.getLoginer().getToken());

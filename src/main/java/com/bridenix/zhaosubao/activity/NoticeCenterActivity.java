@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class NoticeCenterActivity extends BaseActivity {
-    private String url = "http://app.example//admin/member/message/list";
+    private String url = "https://app.example//admin/member/message/list";
     // 返回按钮
     private Button mBackBtn;
     // 消息中心列表
@@ -94,6 +94,7 @@ public class NoticeCenterActivity extends BaseActivity {
      */
     private void getData() {
         listData.clear();
+        mAdapter.notifyDataSetChanged();
         if (LogUtil.isDebug) {
             OkHttpClientManager.postAsyn(url, null,
                     new OkHttpClientManager.ResultCallback<String>() {

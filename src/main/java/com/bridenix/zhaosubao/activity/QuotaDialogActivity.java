@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.squareup.okhttp.Request;
@@ -58,6 +59,7 @@ public class QuotaDialogActivity extends BaseActivity {
 						@Override
 						public void onError(
 								Request request, Exception e) {
+							Toast.makeText(QuotaDialogActivity.this, "获取数据失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override

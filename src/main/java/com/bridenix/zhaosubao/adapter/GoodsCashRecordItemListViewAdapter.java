@@ -82,9 +82,8 @@ public class GoodsCashRecordItemListViewAdapter extends BaseAdapter{
 		
 		
 		String desc_str = item.getOverdue();
-		// color_id stays 0 unless one of the two cases below matches. For any other non-empty
-		// description, 0 is applied as the text color, which is a transparent ARGB value.
-		int color_id = 0;
+		// Any other non-empty description keeps the gray of the paid rows.
+		int color_id = mContext.getResources().getColor(R.color.text_gray_color);
 		if("逾期还款".equals(desc_str)){
 			color_id = mContext.getResources().getColor(R.color.design_red);
 		}else if(TextUtils.isEmpty(desc_str)){

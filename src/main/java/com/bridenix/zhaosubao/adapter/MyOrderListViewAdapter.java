@@ -93,9 +93,9 @@ public class MyOrderListViewAdapter extends BaseAdapter {
 
         String noReceivedTonStr = "0";
         // The unreceived weight is quantity minus inventory out: 10.0 minus 4.5 gives 5.5, shown
-        // as the formatted 5.5 plus 吨. The subtraction unboxes both values, so both must be
-        // non-null by this point.
-        Double noReceivedTon = orderTon - myOrderItem.getInventoryOut();
+        // as the formatted 5.5 plus 吨. A null quantity or inventory out counts as 0.
+        Double inventoryOut = myOrderItem.getInventoryOut();
+        Double noReceivedTon = (orderTon != null ? orderTon : 0d) - (inventoryOut != null ? inventoryOut : 0d);
         if (noReceivedTon != null && noReceivedTon.doubleValue() != 0.0) {
             noReceivedTonStr = CommonUtil.getComma3Decimal(String.valueOf(noReceivedTon));
         }

@@ -70,8 +70,8 @@ public class HomeListViewDetaiParam implements Parcelable{
 			HomeListViewDetaiParam homeListViewDetaiParam = new HomeListViewDetaiParam();
 			homeListViewDetaiParam.autoLoad = source.readString();
 			homeListViewDetaiParam.layoutName = source.readString();
-			homeListViewDetaiParam.dayType = source.readInt();
-			homeListViewDetaiParam.fundsType = source.readInt();
+			homeListViewDetaiParam.dayType = (Integer) source.readValue(Integer.class.getClassLoader());
+			homeListViewDetaiParam.fundsType = (Integer) source.readValue(Integer.class.getClassLoader());
 			return homeListViewDetaiParam;
 		}
 
@@ -85,8 +85,8 @@ public class HomeListViewDetaiParam implements Parcelable{
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(autoLoad);
 		dest.writeString(layoutName);
-		dest.writeInt(dayType);
-		dest.writeInt(fundsType);
+		dest.writeValue(dayType);
+		dest.writeValue(fundsType);
 		
 	}
 

@@ -116,6 +116,8 @@ public class GoodsCashRecordFragment extends Fragment{
 				// 选中的月份，为0时不传
 				if (0 != month) {
 					param.put("month", String.valueOf(month));
+				} else {
+					param.remove("month");
 				}
 				initData();
 			}
@@ -178,6 +180,7 @@ public class GoodsCashRecordFragment extends Fragment{
 		public void onRefresh() {
 			pageNo = 1;
 			listData.clear();
+			mAdapter.notifyDataSetChanged();
 			initData();
 		}
 

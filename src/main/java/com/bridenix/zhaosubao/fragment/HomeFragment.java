@@ -84,11 +84,11 @@ public class HomeFragment extends Fragment{
 
     private LinearLayout mJinRongLayout;//金融介绍
 
-    private String url_message_count = "http://app.example//admin/member/message/member_message_sum";
+    private String url_message_count = "https://app.example//admin/member/message/member_message_sum";
 
 
     //账户首页
-    private String url = "http://app.example//member/account";
+    private String url = "https://app.example//member/account";
     /**
      * 各按钮监听处理事件
      */
@@ -381,7 +381,7 @@ public class HomeFragment extends Fragment{
 
 
                     }else{
-                        Toast.makeText(getActivity(), homeObject.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mapp, homeObject.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -148,6 +148,8 @@ public class OverdueFragment extends Fragment {
 		// dayType 为 -1 时不传该参数
 		if (dayType != -1) {
 			param.put("dayType", String.valueOf(dayType));
+		} else {
+			param.remove("dayType");
 		}
 		param.put("fundsType", String.valueOf(fundsType));
 		param.put("pageNo", String.valueOf(pageNum));
@@ -223,6 +225,7 @@ public class OverdueFragment extends Fragment {
 		public void onRefresh() {
 			pageNum = 1;
 			listData.clear();
+			mAdapter.notifyDataSetChanged();
 			initData();
 		}
 

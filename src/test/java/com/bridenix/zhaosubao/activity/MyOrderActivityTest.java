@@ -6,11 +6,13 @@ import static com.bridenix.zhaosubao.TestSupport.json;
 import static com.bridenix.zhaosubao.TestSupport.login;
 import static com.bridenix.zhaosubao.TestSupport.server;
 import static com.bridenix.zhaosubao.TestSupport.take;
+import static com.bridenix.zhaosubao.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridenix.zhaosubao.R;
+import com.bridenix.zhaosubao.view.XListView;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Job 16: the paged order list and the order detail with its nested lists and coloured sums. */
@@ -92,6 +96,21 @@ public class MyOrderActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(11L, detail.getLongExtra("id", -1));
+    }
+
+    @Test
+    public void refreshEmptiesTheListAtOnceAndNullWeightsCountAsZero() throws Exception {
+        server.enqueue(json(page(1, 2)));
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        final XListView list = (XListView) activity.findViewById(R.id.id_my_order_lv);
+        await(() -> list.getAdapter().getCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the rows out
+        list.startRefresh();
+        touch(list, 2); // on the last order row, while page 1 is on its way
+        server.enqueue(json("{status:1,data:[{id:1,sn:'ZSB1'}]}"));
+        await(() -> list.getAdapter().getCount() == 3);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("0吨", ((TextView) row.findViewById(R.id.id_no_received_ton_my_order_tv)).getText().toString());
     }
 
     private static String text(View root, int id) {

@@ -1,15 +1,17 @@
 package com.bridenix.zhaosubao.activity;
 
 import static com.bridenix.zhaosubao.TestSupport.await;
-import static com.bridenix.zhaosubao.TestSupport.form;
+import static com.bridenix.zhaosubao.TestSupport.json;
 import static com.bridenix.zhaosubao.TestSupport.login;
 import static com.bridenix.zhaosubao.TestSupport.routes;
 import static com.bridenix.zhaosubao.TestSupport.server;
 import static com.bridenix.zhaosubao.TestSupport.take;
+import static com.bridenix.zhaosubao.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Jobs 12 and 13: the credit explanation, and the notice centre whose messages open their detail and are marked read. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +61,13 @@ public class NoticeCenterActivityTest {
         assertEquals(true, activity.isFinishing());
     }
 
+    private static final String MESSAGES = "{status:1,data:["
+            + "{id:31,msgId:501,type:1,status:0,sumtotal:12345.5,date:'2026-12-20',content:'请按时还款',sendTime:'2026-12-17 09:00'},"
+            + "{id:7,msgId:502,type:2,status:1,sumtotal:20.5,date:'2026-12-16',content:'货物已发出',sendTime:'2026-12-16 10:00'}]}";
+
     @Test
     public void messagesOpenTheirDetailWithTheMessageId() throws Exception {
-        routes(server, "/admin/member/message/list", "{status:1,data:["
-                + "{id:31,msgId:501,type:1,status:0,sumtotal:12345.5,date:'2026-12-20',content:'请按时还款',sendTime:'2026-12-17 09:00'},"
-                + "{id:7,msgId:502,type:2,status:1,sumtotal:20.5,date:'2026-12-16',content:'货物已发出',sendTime:'2026-12-16 10:00'}]}");
+        routes(server, "/admin/member/message/list", MESSAGES);
         NoticeCenterActivity activity = Robolectric.buildActivity(NoticeCenterActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.id_notice_center_lv);
         await(() -> list.getAdapter().getCount() == 2);
@@ -84,6 +91,19 @@ public class NoticeCenterActivityTest {
         assertEquals(MyOrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(7L, order.getLongExtra("id", -1));
         assertEquals(502L, order.getLongExtra("msg_id", -1));
+    }
+
+    @Test
+    public void returningEmptiesTheListAtOnceAndReloadsIt() throws Exception {
+        server.enqueue(json(MESSAGES));
+        ActivityController<NoticeCenterActivity> controller = Robolectric.buildActivity(NoticeCenterActivity.class).setup();
+        final ListView list = (ListView) controller.get().findViewById(R.id.id_notice_center_lv);
+        await(() -> list.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the rows out
+        controller.pause().resume();
+        touch(list, 1); // on the last row, while the list is on its way
+        server.enqueue(json(MESSAGES));
+        await(() -> server.getRequestCount() == 2 && list.getAdapter().getCount() == 2);
     }
 
     @Test

@@ -6,14 +6,18 @@ import static com.bridenix.zhaosubao.TestSupport.json;
 import static com.bridenix.zhaosubao.TestSupport.login;
 import static com.bridenix.zhaosubao.TestSupport.server;
 import static com.bridenix.zhaosubao.TestSupport.take;
+import static com.bridenix.zhaosubao.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -25,6 +29,7 @@ import android.widget.TextView;
 import com.bridenix.zhaosubao.R;
 import com.bridenix.zhaosubao.TestSupport;
 import com.bridenix.zhaosubao.domain.HomeListViewDetaiParam;
+import com.bridenix.zhaosubao.view.XListView;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 
 import org.junit.After;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Job 14: the payment lists with their three tabs, refresh, load more, the empty and no-network states. */
@@ -113,6 +119,27 @@ public class OverdueActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(OverdueDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("12", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void refreshEmptiesTheListAtOnce() throws Exception {
+        server.enqueue(json(page(1, 2)));
+        open("已逾期", 0);
+        final XListView list = (XListView) list();
+        await(() -> list.getAdapter().getCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the rows out
+        list.startRefresh();
+        touch(list, 2); // on the last row, while page 1 is on its way
+        server.enqueue(json(page(5, 1)));
+        await(() -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void aParamWithoutTypesSurvivesParcelling() {
+        Parcel parcel = Parcel.obtain();
+        new HomeListViewDetaiParam().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(HomeListViewDetaiParam.CREATOR.createFromParcel(parcel).getDayType());
     }
 
     @Test
