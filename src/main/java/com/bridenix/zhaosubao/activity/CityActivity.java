@@ -84,7 +84,9 @@ public class CityActivity extends BaseActivity {
 
 				areaAdapter.setSelectedPosition(position);
 				areaCurrentPostion = position;
+				cityCurrentPostion = 0;
 				initCity();
+				cityAdapter.setSelectedPosition(cityCurrentPostion);
 				cityAdapter.setMList(citys);
 
 			}

@@ -36,7 +36,7 @@ public class CompleteInfoActivity extends BaseActivity {
 	private EditText name,company;
 	private TextView companyaddr,mainproducts,username,companytype;
 	private Button post;
-	private String url = "http://api.example//user/register3";
+	private String url = "https://api.example//user/register3";
 	
 	private String mobile;
 	private String verifycode;

@@ -34,7 +34,7 @@ public class EditDefaultPwdActivity extends BaseActivity {
 	private Button confirm;
 	private TextView agreement;
 
-	private String url = "http://api.example//admin/member/management/modify_password";
+	private String url = "https://api.example//admin/member/management/modify_password";
 	
 	private Map<String, String> param;
 	

@@ -180,6 +180,7 @@ public class GestureLockActivity extends Activity {
 					if (loginCount == 5) {
 						if (confirmPwd) {// 设置与确认密码错误
 							gesturelock.setIsSetting(true);
+							loginCount = 0;
 							title.setText("请重新设置手势密码");
 							next.setVisibility(View.VISIBLE);
 							btn_area.setVisibility(View.VISIBLE);

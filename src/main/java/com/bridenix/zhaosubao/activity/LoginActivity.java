@@ -53,7 +53,7 @@ public class LoginActivity extends Activity {
 	private ImageView register,username_select;
 	private CheckBox password_select;
 	private LinearLayout username_area;
-	private String url = "http://app.example//user/login";
+	private String url = "https://app.example//user/login";
 	private RotateAnimation down,up;
 	private AlertDialog pd;
 	private boolean isClick = false;
@@ -244,7 +244,7 @@ public class LoginActivity extends Activity {
 				if(response.getStatus()>0){
 					mapp.setLoginer(response.getData());
 					mobiles = SharePreferenceUtil.getString(LoginActivity.this, "login_usernames");
-					if(!mobiles.contains(username.getText().toString())){
+					if(!("," + mobiles + ",").contains("," + username.getText().toString() + ",")){
 						if(StringUtil.isNotNull(mobiles)){
 							mobiles += ("," + username.getText().toString());
 						}else{

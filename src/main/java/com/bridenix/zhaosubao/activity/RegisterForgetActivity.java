@@ -52,11 +52,11 @@ public class RegisterForgetActivity extends BaseActivity {
 	private Handler handler; // 定时器Handler
 	private TimerTask task; // 定时任务
 
-	private String url_save = "http://api.example//user/find_password3"; // 找回密码
-	private String url_get_code_register = "http://api.example//user/register1"; // 注册时获取验证码
-	private String url_validate_code_register = "http://api.example//user/register2"; // 注册时验证验证码
-	private String url_get_code_find = "http://api.example//user/find_password1"; // 忘记密码获取验证码
-	private String url_validate_code_find = "http://api.example//user/find_password2"; // 忘记密码验证验证码
+	private String url_save = "https://api.example//user/find_password3"; // 找回密码
+	private String url_get_code_register = "https://api.example//user/register1"; // 注册时获取验证码
+	private String url_validate_code_register = "https://api.example//user/register2"; // 注册时验证验证码
+	private String url_get_code_find = "https://api.example//user/find_password1"; // 忘记密码获取验证码
+	private String url_validate_code_find = "https://api.example//user/find_password2"; // 忘记密码验证验证码
 
 	private String url_get_code; // 获取验证码
 	private String url_validate_code; // 验证验证码
@@ -155,6 +155,7 @@ public class RegisterForgetActivity extends BaseActivity {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
+									timeCount--;
 									if (timeCount > 0) {
 										code_get.setText(timeCount + "S"
 												+ "重新发送");
@@ -168,7 +169,6 @@ public class RegisterForgetActivity extends BaseActivity {
 									}
 								}
 							});
-							timeCount--;
 						}
 					};
 					getCode();
@@ -210,6 +210,7 @@ public class RegisterForgetActivity extends BaseActivity {
 					@Override
 					public void onError(Request request, Exception e) {
 						isClick_get = false;
+						timer.cancel();
 						Toast.makeText(RegisterForgetActivity.this,
 								"获取验证码失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
 					}
@@ -220,6 +221,7 @@ public class RegisterForgetActivity extends BaseActivity {
 							timer.schedule(task, 0, 1000);
 						} else {
 							isClick_get = false;
+							timer.cancel();
 						}
 
 						Toast.makeText(RegisterForgetActivity.this,
@@ -359,6 +361,14 @@ public class RegisterForgetActivity extends BaseActivity {
 			StatService.onPageEnd(this, "忘记密码");
 		} else {
 			StatService.onPageEnd(this, "注册");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 }

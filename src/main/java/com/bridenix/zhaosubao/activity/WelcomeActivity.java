@@ -16,6 +16,7 @@ import com.bridenix.zhaosubao.support.StringUtil;
 public class WelcomeActivity extends BaseActivity {
 	
 	Intent intent;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,7 @@ public class WelcomeActivity extends BaseActivity {
 		setContentView(R.layout.activity_welcome);
 		
 		// Waits 2500 ms on the main thread before choosing the next screen.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				goActivity();
 			}
@@ -40,6 +41,13 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		StatService.onPageEnd(WelcomeActivity.this, "启动页");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Left before the delay ended: the next screen is not opened.
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	/**

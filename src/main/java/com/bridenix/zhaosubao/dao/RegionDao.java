@@ -112,8 +112,9 @@ public class RegionDao {
 	public List<RegionDomain> getRegions(String selection,
 			String[] selectionArgs, String orderBy) {
 		List<RegionDomain> cds = new ArrayList<RegionDomain>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = vou.selectData(REGIONTABLE, null, selection,
+			cursor = vou.selectData(REGIONTABLE, null, selection,
 					selectionArgs, null, null, orderBy);
 			while (cursor.moveToNext()) {
 				RegionDomain cd = new RegionDomain(
@@ -136,6 +137,10 @@ public class RegionDao {
 		} catch (Exception e) {
 			e.printStackTrace();
 			cds = null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return cds;
 	}

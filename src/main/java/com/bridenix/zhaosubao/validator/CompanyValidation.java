@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.cndemoz.avalidations.ValidationExecutor;
 
+import java.util.Locale;
+
 /**
  * 检测输入的公司名称是否正确
  */
@@ -32,7 +34,7 @@ public class CompanyValidation extends ValidationExecutor {
 	private boolean stripos(String text,String[] company_array){
 		boolean result = false;
 		for(String temp : company_array){
-			if (text.contains(temp)) {
+			if (text.toUpperCase(Locale.ROOT).contains(temp.toUpperCase(Locale.ROOT))) {
 				result = true;
 				break;
 			}

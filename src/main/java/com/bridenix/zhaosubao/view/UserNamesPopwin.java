@@ -140,13 +140,13 @@ public class UserNamesPopwin extends PopupWindow {
 	
 	private void deleteUsername(String username){
 		String usernames = SharePreferenceUtil.getString(mContext, "login_usernames");
-		if(usernames.contains(username+",")){
-			usernames = usernames.replace(username+",", "");
+		if(("," + usernames).contains("," + username + ",")){
+			usernames = ("," + usernames).replace("," + username + ",", ",").substring(1);
 			SharePreferenceUtil.setValue(mContext, "login_usernames", usernames);
 			datas.remove(username);
 			mpwa.notifyDataSetChanged();
-		}else if(usernames.contains(username)){
-			usernames = usernames.replace("," + username, "").replace(username, "");
+		}else if(("," + usernames).endsWith("," + username)){
+			usernames = ("," + usernames).substring(0, usernames.length() - username.length()).replaceFirst("^,", "");
 			SharePreferenceUtil.setValue(mContext, "login_usernames", usernames);
 			datas.remove(username);
 			mpwa.notifyDataSetChanged();
