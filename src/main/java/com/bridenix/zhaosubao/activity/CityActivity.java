@@ -79,8 +79,8 @@ public class CityActivity extends BaseActivity {
 
 		areaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				areaAdapter.setSelectedPosition(position);
 				areaCurrentPostion = position;
@@ -94,8 +94,8 @@ public class CityActivity extends BaseActivity {
 		});
 		cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				cityAdapter.setSelectedPosition(position);
 				cityCurrentPostion = position;

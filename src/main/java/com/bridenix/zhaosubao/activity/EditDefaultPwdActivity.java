@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class EditDefaultPwdActivity extends BaseActivity {
 	
-	private EditText mobile_content;
+	private EditText password;
 	private CheckBox password_box,agree;
 	private Button confirm;
 	private TextView agreement;
@@ -55,7 +55,7 @@ public class EditDefaultPwdActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mobile_content = (EditText) findViewById(R.id.mobile_content);
+		password = (EditText) findViewById(R.id.mobile_content);
 		password_box = (CheckBox) findViewById(R.id.password_box);
 		agree = (CheckBox) findViewById(R.id.agree);
 		agreement = (TextView) findViewById(R.id.agreement);
@@ -71,10 +71,10 @@ public class EditDefaultPwdActivity extends BaseActivity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				mobile_content.setTransformationMethod((isChecked) ? HideReturnsTransformationMethod
+				password.setTransformationMethod((isChecked) ? HideReturnsTransformationMethod
 						.getInstance() : PasswordTransformationMethod
 						.getInstance());
-				mobile_content.setSelection(mobile_content.getText()
+				password.setSelection(password.getText()
 						.length());
 			}
 		});
@@ -101,7 +101,7 @@ public class EditDefaultPwdActivity extends BaseActivity {
 	}
 	
 	private boolean validate() {
-		if (mobile_content.getText().length() < 6) {
+		if (password.getText().length() < 6) {
 			Toast.makeText(EditDefaultPwdActivity.this, "请正确填写您的密码，密码至少需要6位", Toast.LENGTH_SHORT).show();
 		}else if (!agree.isChecked()) {
 			Toast.makeText(EditDefaultPwdActivity.this, "请同意本服务协议", Toast.LENGTH_SHORT).show();
@@ -114,7 +114,7 @@ public class EditDefaultPwdActivity extends BaseActivity {
 	private void initParam(){
 		param = new HashMap<String, String>();
 		param.put("oldPassword", oldPassword);
-		param.put("newPassword", MD5.md5(mobile_content.getText().toString()));
+		param.put("newPassword", MD5.md5(password.getText().toString()));
 	}
 	
 	private void postData() {

@@ -106,11 +106,11 @@ public class GoodsCashRecordActivity extends BaseActivity {
 	};
 
 	// 设置监听事件
-	private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
-			switch (paramView.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.id_back_common_listview_btn:
 				GoodsCashRecordActivity.this.finish();
 				break;

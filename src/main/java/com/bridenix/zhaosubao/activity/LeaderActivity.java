@@ -50,15 +50,15 @@ public class LeaderActivity extends BaseActivity{
 		leader_pass.startAnimation(aa);
 		leader_pass.setVisibility(View.VISIBLE);
 		for(int i=0;i<images.length;i++){
-			View view1 = new View(this);
-			view1.setBackgroundResource(R.drawable.dot_selector);
+			View dot = new View(this);
+			dot.setBackgroundResource(R.drawable.dot_selector);
 			if(i==0){
-				view1.setEnabled(false);
+				dot.setEnabled(false);
 			}
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(20,20);
 			params.setMargins(4, 0, 4, 0);
-			leader_dot.addView(view1, params);
-			dots.add(view1);
+			leader_dot.addView(dot, params);
+			dots.add(dot);
 			
 			ImageView imageView = new ImageView(this);
 			imageView.setImageResource(images[i]);
@@ -106,8 +106,8 @@ public class LeaderActivity extends BaseActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -146,26 +146,26 @@ public class LeaderActivity extends BaseActivity{
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 	 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			if(arg0 == images.length-1){
+		public void onPageSelected(int position) {
+			if(position == images.length-1){
 				leader_dot.setVisibility(View.GONE);
 				leader_bottombtn.setVisibility(View.VISIBLE);
 			}else{
 				leader_dot.setVisibility(View.VISIBLE);
 				leader_bottombtn.setVisibility(View.GONE);
 				dots.get(oldposition).setEnabled(true);
-				dots.get(arg0).setEnabled(false);
-				oldposition = arg0;
+				dots.get(position).setEnabled(false);
+				oldposition = position;
 			}
 		}
 		

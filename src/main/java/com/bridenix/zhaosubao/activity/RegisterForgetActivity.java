@@ -40,7 +40,7 @@ public class RegisterForgetActivity extends BaseActivity {
 	private EditText username; // 用户名
 	private EditText code; // 验证码
 	private Button code_get; // 获取验证码
-	private EditText mobile_content; // 密码
+	private EditText password; // 密码
 	private CheckBox password_box; // 密码显示
 	private LinearLayout agree_area; // 服务协议
 	private CheckBox agree;
@@ -86,7 +86,7 @@ public class RegisterForgetActivity extends BaseActivity {
 		username = (EditText) findViewById(R.id.username);
 		code = (EditText) findViewById(R.id.code);
 		code_get = (Button) findViewById(R.id.code_get);
-		mobile_content = (EditText) findViewById(R.id.mobile_content);
+		password = (EditText) findViewById(R.id.mobile_content);
 		password_box = (CheckBox) findViewById(R.id.password_box);
 		agree_area = (LinearLayout) findViewById(R.id.agree_area);
 		agree = (CheckBox) findViewById(R.id.agree);
@@ -116,7 +116,7 @@ public class RegisterForgetActivity extends BaseActivity {
 				.setButton(next)
 				.add(new ValidationModel(username, new NotNullValidation()))
 				.add(new ValidationModel(code, new NotNullValidation()))
-				.add(new ValidationModel(mobile_content, new NotNullValidation()))
+				.add(new ValidationModel(password, new NotNullValidation()))
 				.execute();
 	}
 
@@ -180,11 +180,11 @@ public class RegisterForgetActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				mobile_content
+				password
 						.setTransformationMethod(isChecked ? HideReturnsTransformationMethod
 								.getInstance() : PasswordTransformationMethod
 								.getInstance());
-				mobile_content.setSelection(mobile_content.getText().length());
+				password.setSelection(password.getText().length());
 			}
 		});
 
@@ -260,7 +260,7 @@ public class RegisterForgetActivity extends BaseActivity {
 										username.getText().toString());
 								in.putExtra("verifycode",
 										code.getText().toString());
-								in.putExtra("password", MD5.md5(mobile_content
+								in.putExtra("password", MD5.md5(password
 										.getText().toString()));
 								startActivity(in);
 								finish();
@@ -306,7 +306,7 @@ public class RegisterForgetActivity extends BaseActivity {
 		if (!mobileValidator.validate()) {
 			flag = false;
 		} else {
-			if (mobile_content.getText().length() < 6) {
+			if (password.getText().length() < 6) {
 				Toast.makeText(this, "请正确填写您的密码，密码至少需要6位",
 						Toast.LENGTH_SHORT).show();
 				flag = false;
@@ -335,7 +335,7 @@ public class RegisterForgetActivity extends BaseActivity {
 		param = new HashMap<String, String>();
 		param.put("mobile", username.getText().toString());
 		param.put("verifycode", code.getText().toString());
-		param.put("password", MD5.md5(mobile_content.getText().toString())); //密码进行加密
+		param.put("password", MD5.md5(password.getText().toString())); //密码进行加密
 	}
 
 	@Override

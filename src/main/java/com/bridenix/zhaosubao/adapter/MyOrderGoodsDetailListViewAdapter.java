@@ -19,7 +19,7 @@ import java.util.List;
  * kept by reference and must be non-null, because getCount reads its size.
  */
 public class MyOrderGoodsDetailListViewAdapter extends BaseAdapter {
-    private List<MyOrderDetailObject.Date.SaleDetailList> saleDetailListDate = null;
+    private List<MyOrderDetailObject.Date.SaleDetailList> saleDetailListData = null;
 
     private Context mContext;
     private LayoutInflater mInflater;
@@ -39,18 +39,18 @@ public class MyOrderGoodsDetailListViewAdapter extends BaseAdapter {
 
     public MyOrderGoodsDetailListViewAdapter(Context context, List<MyOrderDetailObject.Date.SaleDetailList> sale_detail_list) {
         this.mContext = context;
-        this.saleDetailListDate = sale_detail_list;
+        this.saleDetailListData = sale_detail_list;
         this.mInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return saleDetailListDate.size();
+        return saleDetailListData.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return saleDetailListDate.get(position);
+        return saleDetailListData.get(position);
     }
 
     @Override
@@ -83,15 +83,15 @@ public class MyOrderGoodsDetailListViewAdapter extends BaseAdapter {
             viewHolder.mDividerView.setVisibility(View.VISIBLE);
         }
 
-        MyOrderDetailObject.Date.SaleDetailList mList = saleDetailListDate.get(position);
+        MyOrderDetailObject.Date.SaleDetailList item = saleDetailListData.get(position);
 
         StringBuilder nameSb = new StringBuilder();
-        nameSb.append(mList.getCate()).append(" ").append(mList.getManufacturer()).append(" ").append(mList.getMaterial());
+        nameSb.append(item.getCate()).append(" ").append(item.getManufacturer()).append(" ").append(item.getMaterial());
         viewHolder.mNameTv.setText(nameSb.toString());
 
         // Only the first ten characters are kept, so a 19-character value shows 10. Shorter values
         // show whole, and null or empty pass through unchanged.
-        String deliveryLimtTime = mList.getDeliveryLimitTime();
+        String deliveryLimtTime = item.getDeliveryLimitTime();
         if (!TextUtils.isEmpty(deliveryLimtTime)) {
             if (deliveryLimtTime.length() >= 10) {
                 deliveryLimtTime = deliveryLimtTime.substring(0, 10);
@@ -99,13 +99,13 @@ public class MyOrderGoodsDetailListViewAdapter extends BaseAdapter {
         }
         viewHolder.mReceivedDateTv.setText(deliveryLimtTime);
 
-        String priceStr = CommonUtil.getComma2Decimal(String.valueOf(mList.getPrice()));
+        String priceStr = CommonUtil.getComma2Decimal(String.valueOf(item.getPrice()));
         viewHolder.mPriceTv.setText(priceStr);
 
         // A null or zero weight shows a bare "0". Otherwise the value from getComma3Decimal gets
         // an "x" prefix, so 2.5 is shown as "x" plus the formatted 2.5.
         String tonStr = "0";
-        Double ton = mList.getNumber();
+        Double ton = item.getNumber();
         if (ton != null && ton.doubleValue() != 0.0) {
             tonStr = CommonUtil.getComma3Decimal(String.valueOf(ton));
             tonStr = "x" + tonStr;
@@ -113,7 +113,7 @@ public class MyOrderGoodsDetailListViewAdapter extends BaseAdapter {
         viewHolder.mTonTv.setText(tonStr);
 
         String priceTotalStr = "0";
-        Double priceTotal = mList.getPriceSum();
+        Double priceTotal = item.getPriceSum();
         if (priceTotal != null && priceTotal.doubleValue() != 0.0) {
             priceTotalStr = CommonUtil.getComma2Decimal(String.valueOf(priceTotal));
         }

@@ -61,17 +61,17 @@ public class MyOrderNoReceiveListViewAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        MyOrderDetailObject.Date.NoReceivar.NoReceivarList mList = noReceivarListData.get(position);
+        MyOrderDetailObject.Date.NoReceivar.NoReceivarList item = noReceivarListData.get(position);
         // The name order here is category, material, manufacturer. The other order adapters put
         // manufacturer before material.
-        viewHolder.mNameTv.setText(mList.getCate() + " " + mList.getMaterial() + " " + mList.getManufacturer());
+        viewHolder.mNameTv.setText(item.getCate() + " " + item.getMaterial() + " " + item.getManufacturer());
 
         String tonStr = "0";
-        Double ton = mList.getNoReceivaWeight();
+        Double ton = item.getNoReceivaWeight();
         // The null test must come first, because comparing with 0 unboxes the Double. A null or
         // zero weight shows "0吨".
         if (ton != null && ton != 0) {
-            tonStr = CommonUtil.getComma3Decimal(String.valueOf(mList.getNoReceivaWeight()));
+            tonStr = CommonUtil.getComma3Decimal(String.valueOf(item.getNoReceivaWeight()));
         }
         viewHolder.mTonTv.setText(tonStr + "吨");
         return convertView;

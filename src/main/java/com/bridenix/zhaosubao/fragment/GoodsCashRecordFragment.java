@@ -146,9 +146,9 @@ public class GoodsCashRecordFragment extends Fragment{
 						if(1 == status){
 							mGoodsCashRecordListView.setVisibility(View.VISIBLE);
 							mResultErrorLayout.setVisibility(View.GONE);
-							List<GoodsPayRecordObject.GoodsPayRecord> getData = response.getData();
-							if(getData.size() > 0){
-								listData.addAll(getData);
+							List<GoodsPayRecordObject.GoodsPayRecord> data = response.getData();
+							if(data.size() > 0){
+								listData.addAll(data);
 								mAdapter.notifyDataSetChanged();
 								mGoodsCashRecordListView.setPullLoadEnable(true);//允许上拉
 							}else{

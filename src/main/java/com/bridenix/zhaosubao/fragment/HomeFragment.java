@@ -139,12 +139,12 @@ public class HomeFragment extends Fragment{
                     startActivity(tenPaysIntent);
                     break;
                 case R.id.ic_goods_pay_record_layout://还款记录
-                    Intent myOrderIntent = new Intent(getActivity(), GoodsCashRecordActivity.class);
-                    startActivity(myOrderIntent);
+                    Intent goodsPayRecordIntent = new Intent(getActivity(), GoodsCashRecordActivity.class);
+                    startActivity(goodsPayRecordIntent);
                     break;
                 case R.id.ic_my_order_layout://我的订单
-                    Intent MyOrderIntent = new Intent(getActivity(), MyOrderActivity.class);
-                    startActivity(MyOrderIntent);
+                    Intent myOrderIntent = new Intent(getActivity(), MyOrderActivity.class);
+                    startActivity(myOrderIntent);
                     break;
                 case R.id.ic_out_money_record_layout://打款记录
                     explainDialog();

@@ -183,9 +183,9 @@ public class OverdueFragment extends Fragment {
 				if (status == 1) {
 					mCommonListView.setVisibility(View.VISIBLE);
 					mResultErrorLayout.setVisibility(View.GONE);
-					List<OverdueFragmentObject.OverdueFragment.OverdueFragmentDetail> getData = response.getData().getData();
-					if (getData.size() > 0) {
-						listData.addAll(getData);
+					List<OverdueFragmentObject.OverdueFragment.OverdueFragmentDetail> data = response.getData().getData();
+					if (data.size() > 0) {
+						listData.addAll(data);
 						mAdapter.notifyDataSetChanged();
 						mCommonListView.setPullLoadEnable(true);
 					} else {
@@ -212,8 +212,8 @@ public class OverdueFragment extends Fragment {
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			Long id = listData.get(arg2 - 1).getId();
+		public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+			Long id = listData.get(position - 1).getId();
 			Intent intent = new Intent(getActivity(), OverdueDetailActivity.class);
 			intent.putExtra("id", String.valueOf(id));
 			startActivity(intent);
