@@ -72,7 +72,6 @@ public class MyApplication extends Application {
 	}
 
 	private boolean initRegionDataBase() {
-		boolean f1 = new RegionDao(this).initData();
-		return f1;
+		return new RegionDao(this).initData();
 	}
 }

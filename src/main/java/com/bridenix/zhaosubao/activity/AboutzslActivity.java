@@ -17,7 +17,6 @@ import com.bridenix.zhaosubao.R;
 import com.bridenix.zhaosubao.model.WebTextObject;
 import com.bridenix.zhaosubao.support.OkHttpClientManager;
 
-import java.util.Map;
 
 public class AboutzslActivity extends BaseActivity {
 
@@ -43,8 +42,7 @@ public class AboutzslActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		Map<String, String> maps = null;
-		OkHttpClientManager.postAsyn(url, maps, new OkHttpClientManager.ResultCallback<WebTextObject>() {
+		OkHttpClientManager.postAsyn(url, null, new OkHttpClientManager.ResultCallback<WebTextObject>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				webview.loadDataWithBaseURL(null, TEXT, "text/html", "UTF-8", null);

@@ -82,7 +82,7 @@ public class AdviseActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(AdviseObject adviseObject) {
-						if (adviseObject.getStatus().intValue() > 0) {
+						if (adviseObject.getStatus() > 0) {
 							adviseList = adviseObject.getData();
 							adviseAdapter.setData(adviseList);
 							advise_list.smoothScrollToPosition(adviseList.size() - 1);

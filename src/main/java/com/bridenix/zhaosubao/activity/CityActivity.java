@@ -18,7 +18,6 @@ import com.bridenix.zhaosubao.R;
 import com.bridenix.zhaosubao.dao.RegionDao;
 import com.bridenix.zhaosubao.domain.RegionDomain;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class CityActivity extends BaseActivity {
@@ -101,8 +100,8 @@ public class CityActivity extends BaseActivity {
 				cityCurrentPostion = position;
 
 				Intent in = new Intent();
-				in.putExtra("area", (Serializable) areas.get(areaCurrentPostion));
-				in.putExtra("city", (Serializable) citys.get(cityCurrentPostion));
+				in.putExtra("area", areas.get(areaCurrentPostion));
+				in.putExtra("city", citys.get(cityCurrentPostion));
 				setResult(4, in);
 				finish();
 
@@ -201,11 +200,11 @@ public class CityActivity extends BaseActivity {
 			if (selectedPosition == position) {
 				holderView.tv.setSelected(true);
 				holderView.tv.setPressed(true);
-				holderView.iv.setVisibility(android.view.View.VISIBLE);
+				holderView.iv.setVisibility(View.VISIBLE);
 			} else {
 				holderView.tv.setSelected(false);
 				holderView.tv.setPressed(false);
-				holderView.iv.setVisibility(android.view.View.INVISIBLE);
+				holderView.iv.setVisibility(View.INVISIBLE);
 			}
 
 			holderView.tv.setText(mList.get(position).getName());

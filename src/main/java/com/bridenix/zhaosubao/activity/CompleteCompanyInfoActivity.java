@@ -150,7 +150,7 @@ public class CompleteCompanyInfoActivity extends BaseActivity {
 					public void onResponse(BaseObject baseObject) {
 						isClick = false;
 						pd.dismiss();
-						if (baseObject.getStatus().intValue() > 0) {
+						if (baseObject.getStatus() > 0) {
 							StatService
 									.onEvent(CompleteCompanyInfoActivity.this,
 											"UserDidCompleteFinanceInfo",

@@ -275,7 +275,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 		if (id != -1) {
 			param.put("id", String.valueOf(id));
 		} else if (!TextUtils.isEmpty(contractNo)) {
-			param.put("contractNo", String.valueOf(contractNo));
+			param.put("contractNo", contractNo);
 		}
 		OkHttpClientManager.postAsyn(url, param,
 				new OkHttpClientManager.ResultCallback<MyOrderDetailObject>() {

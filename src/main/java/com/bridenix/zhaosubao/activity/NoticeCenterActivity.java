@@ -84,7 +84,7 @@ public class NoticeCenterActivity extends BaseActivity {
             mResultErrorTv.setText("无网络服务，请检查网络");
         }
         // 百度统计页面开始
-        StatService.onPageStart(this, String.valueOf(mapp.getLoginer().getMobile())
+        StatService.onPageStart(this, mapp.getLoginer().getMobile()
                 + "-消息中心");
     }
 
@@ -152,7 +152,7 @@ public class NoticeCenterActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // 百度统计页面结束
-        StatService.onPageEnd(this, String.valueOf(mapp.getLoginer().getMobile())
+        StatService.onPageEnd(this, mapp.getLoginer().getMobile()
                 + "-消息中心");
     }
 

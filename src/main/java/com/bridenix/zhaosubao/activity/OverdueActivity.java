@@ -88,14 +88,14 @@ public class OverdueActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        StatService.onPageStart(this, String.valueOf(mapp.getLoginer().getMobile())
+        StatService.onPageStart(this, mapp.getLoginer().getMobile()
                 + layoutName);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatService.onPageEnd(this, String.valueOf(mapp.getLoginer().getMobile())
+        StatService.onPageEnd(this, mapp.getLoginer().getMobile()
                 + layoutName);
     }
 

@@ -223,7 +223,7 @@ public class OverdueDetailActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // 百度统计页面开始
-        StatService.onPageStart(OverdueDetailActivity.this, String.valueOf(mapp.getLoginer().getMobile())
+        StatService.onPageStart(OverdueDetailActivity.this, mapp.getLoginer().getMobile()
                 + "-结款详情");
     }
 
@@ -231,6 +231,6 @@ public class OverdueDetailActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // 百度统计页面结束
-        StatService.onPageEnd(OverdueDetailActivity.this, String.valueOf(mapp.getLoginer().getMobile()) + "-结款详情");
+        StatService.onPageEnd(OverdueDetailActivity.this, mapp.getLoginer().getMobile() + "-结款详情");
     }
 }

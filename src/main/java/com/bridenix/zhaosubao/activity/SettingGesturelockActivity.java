@@ -53,7 +53,7 @@ public class SettingGesturelockActivity extends BaseActivity {
 		}else{
 			checkState = false;
 		}
-		close_lock_select.setChecked(checkState);;
+		close_lock_select.setChecked(checkState);
 	}
 	
 	private void initEvent(){

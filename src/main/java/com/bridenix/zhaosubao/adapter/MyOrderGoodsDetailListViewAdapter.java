@@ -106,7 +106,7 @@ public class MyOrderGoodsDetailListViewAdapter extends BaseAdapter {
         // an "x" prefix, so 2.5 is shown as "x" plus the formatted 2.5.
         String tonStr = "0";
         Double ton = item.getNumber();
-        if (ton != null && ton.doubleValue() != 0.0) {
+        if (ton != null && ton != 0.0) {
             tonStr = CommonUtil.getComma3Decimal(String.valueOf(ton));
             tonStr = "x" + tonStr;
         }
@@ -114,7 +114,7 @@ public class MyOrderGoodsDetailListViewAdapter extends BaseAdapter {
 
         String priceTotalStr = "0";
         Double priceTotal = item.getPriceSum();
-        if (priceTotal != null && priceTotal.doubleValue() != 0.0) {
+        if (priceTotal != null && priceTotal != 0.0) {
             priceTotalStr = CommonUtil.getComma2Decimal(String.valueOf(priceTotal));
         }
         // The 元 suffix is added even when the total falls back to "0".

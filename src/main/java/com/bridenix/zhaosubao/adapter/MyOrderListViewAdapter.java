@@ -79,14 +79,14 @@ public class MyOrderListViewAdapter extends BaseAdapter {
         // unit here, unlike the unreceived weight below.
         String tonStr = "0";
         Double orderTon = myOrderItem.getQuantity();
-        if (orderTon != null && orderTon.doubleValue() != 0.0) {
+        if (orderTon != null && orderTon != 0.0) {
             tonStr = CommonUtil.getComma3Decimal(String.valueOf(orderTon));
         }
         viewHolder.mTonTv.setText(tonStr);
 
         String priceStr = "0";
         Double orderPrice = myOrderItem.getOrderAmount();
-        if (orderPrice != null && orderPrice.doubleValue() != 0.0) {
+        if (orderPrice != null && orderPrice != 0.0) {
             priceStr = CommonUtil.getComma2Decimal(String.valueOf(orderPrice));
         }
         viewHolder.mPriceTv.setText(priceStr);
@@ -96,7 +96,7 @@ public class MyOrderListViewAdapter extends BaseAdapter {
         // as the formatted 5.5 plus 吨. A null quantity or inventory out counts as 0.
         Double inventoryOut = myOrderItem.getInventoryOut();
         Double noReceivedTon = (orderTon != null ? orderTon : 0d) - (inventoryOut != null ? inventoryOut : 0d);
-        if (noReceivedTon != null && noReceivedTon.doubleValue() != 0.0) {
+        if (noReceivedTon != null && noReceivedTon != 0.0) {
             noReceivedTonStr = CommonUtil.getComma3Decimal(String.valueOf(noReceivedTon));
         }
         viewHolder.mNoReceivedTv.setText(noReceivedTonStr + "吨");

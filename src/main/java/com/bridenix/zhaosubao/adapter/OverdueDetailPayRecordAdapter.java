@@ -68,7 +68,7 @@ public class OverdueDetailPayRecordAdapter extends BaseAdapter {
         // A null or zero amount shows "0元".
         String priceStr = "0";
         Double moneyAmount = payRecordItem.getMoney();
-        if (moneyAmount != null && moneyAmount.doubleValue() != 0.0) {
+        if (moneyAmount != null && moneyAmount != 0.0) {
             priceStr = CommonUtil.getComma2Decimal(String.valueOf(moneyAmount));
         }
         viewHolder.mPriceTv.setText(priceStr + "元");

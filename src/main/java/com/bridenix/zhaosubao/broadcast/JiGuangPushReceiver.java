@@ -62,7 +62,7 @@ public class JiGuangPushReceiver extends BroadcastReceiver {
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 
 			// 消息接受
-			EventBus.getDefault().post(new MessageEvent(Integer.valueOf(1)));
+			EventBus.getDefault().post(new MessageEvent(1));
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			LogUtil.i("推送=" + extras);

@@ -358,7 +358,7 @@ public class HomeFragment extends Fragment{
                         if(expired != null && expired!=0){
                             mOverdueLayout.setVisibility(View.VISIBLE);
                             String overdueSumStr = CommonUtil.getComma2Decimal(String.valueOf(expired));
-                            mOverdueSumTv.setText(String.valueOf(overdueSumStr)+"元");//逾期总额
+                            mOverdueSumTv.setText(overdueSumStr+"元");//逾期总额
                         }else{
                             mOverdueLayout.setVisibility(View.GONE);
                         }
@@ -369,7 +369,7 @@ public class HomeFragment extends Fragment{
                         if(threeEXpried !=null && threeEXpried!=0){
                             threeEXpriedStr = CommonUtil.getComma2Decimal(String.valueOf(threeEXpried));
                         }
-                        mThreeDaysOutPayTv.setText(String.valueOf(threeEXpriedStr)+"元");
+                        mThreeDaysOutPayTv.setText(threeEXpriedStr+"元");
 
                         //10天待付
                         String tenEXpriedStr = "0";
@@ -377,7 +377,7 @@ public class HomeFragment extends Fragment{
                         if(tenEXpriedS !=null && tenEXpriedS!=0){
                             tenEXpriedStr = CommonUtil.getComma2Decimal(String.valueOf(tenEXpriedS));
                         }
-                        mTenDaysOutPayTv.setText(String.valueOf(tenEXpriedStr)+"元");
+                        mTenDaysOutPayTv.setText(tenEXpriedStr+"元");
 
 
                     }else{

@@ -84,10 +84,9 @@ public class UpGradeAppManager {
 								int columnIndex = cursor
 										.getColumnIndex(DownloadManager.COLUMN_STATUS);
 								int status = cursor.getInt(columnIndex);
-								String localFile = "";
 								int fileUriIdx = cursor
 										.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
-								localFile = cursor.getString(fileUriIdx);
+								String localFile = cursor.getString(fileUriIdx);
 								Log.d("app_status", localFile);
 								if (DownloadManager.STATUS_SUCCESSFUL == status) {
 									// Keeps only the file name of the downloaded path and puts
@@ -110,8 +109,7 @@ public class UpGradeAppManager {
 				} else {
 					// On completion the package is installed only when the status is successful.
 					// Any other status does nothing here.
-					long downid = 0;
-					downid = intent.getLongExtra(
+					long downid = intent.getLongExtra(
 							DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 					if (myReference == downid) {
 						DownloadManager.Query query = new DownloadManager.Query();
@@ -121,10 +119,9 @@ public class UpGradeAppManager {
 							int columnIndex = cursor
 									.getColumnIndex(DownloadManager.COLUMN_STATUS);
 							int status = cursor.getInt(columnIndex);
-							String localFile = "";
 							int fileUriIdx = cursor
 									.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
-							localFile = cursor.getString(fileUriIdx);
+							String localFile = cursor.getString(fileUriIdx);
 							Log.d("app_status", localFile);
 							if (DownloadManager.STATUS_SUCCESSFUL == status) {
 								saveFileName = savePath
