@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: tapping the version asks for the newest; a newer one offers the update, else the version shows. */
+/** Tapping the version asks for the newest; a newer one offers the update, else the version shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutzsbActivityTest {
 

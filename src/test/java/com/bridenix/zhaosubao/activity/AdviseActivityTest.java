@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 22: the feedback list, and a post (empty content refused) after which the list reloads. */
+/** The feedback list, and a post (empty content refused) after which the list reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdviseActivityTest {
 

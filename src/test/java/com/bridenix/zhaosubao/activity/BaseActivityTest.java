@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** Job 9: back from the background after more than 5 minutes, a BaseActivity screen locks again. */
+/** Back from the background after more than 5 minutes, a BaseActivity screen locks again. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

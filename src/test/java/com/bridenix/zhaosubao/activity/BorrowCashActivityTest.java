@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: the loan record and pay detail screens open with their layouts and close with back. */
+/** The loan record and pay detail screens open with their layouts and close with back. */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowCashActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 7: company licence, legal person, capital and founding year-month are applied, then the next step. */
+/** Company licence, legal person, capital and founding year-month are applied, then the next step. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class CompleteCompanyInfoActivityTest {

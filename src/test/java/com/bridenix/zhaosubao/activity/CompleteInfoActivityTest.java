@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 4, second step: the member's info, with main product, company check and the city picker, then register3. */
+/** Registering, second step: the member's info, with main product, company check and the city picker, then register3. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteInfoActivityTest {
 

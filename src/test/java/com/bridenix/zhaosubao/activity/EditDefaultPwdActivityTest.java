@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 6: the default password is changed, then the member goes on to the next set-up step. */
+/** The default password is changed, then the member goes on to the next set-up step. */
 @RunWith(RobolectricTestRunner.class)
 public class EditDefaultPwdActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 24, password change: a new password of at least 6 characters is saved, then the member logs in again. */
+/** Password change: a new password of at least 6 characters is saved, then the member logs in again. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPwdActivityTest {
 

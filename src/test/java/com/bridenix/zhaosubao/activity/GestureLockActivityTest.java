@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 8: setting a pattern (at least 4 points, confirmed), skipping, verifying at start, another account. */
+/** Setting a pattern (at least 4 points, confirmed), skipping, verifying at start, another account. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockActivityTest {
 

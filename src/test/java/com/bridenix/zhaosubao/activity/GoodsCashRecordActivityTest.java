@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 17: goods payment records in three tabs, paged, with nested repayments; a row opens its order. */
+/** Goods payment records in three tabs, paged, with nested repayments; a row opens its order. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsCashRecordActivityTest {
 

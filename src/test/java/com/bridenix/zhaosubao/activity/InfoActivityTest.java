@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 19, 21 and 23: the profile with its avatar picker, the company page and its call dialog, help. */
+/** The profile with its avatar picker, the company page and its call dialog, help. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
 

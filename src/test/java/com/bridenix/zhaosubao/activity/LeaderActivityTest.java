@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the two-page guide; skip, or the last page's button, marks first use done and opens Login. */
+/** The two-page guide; skip, or the last page's button, marks first use done and opens Login. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderActivityTest {
 

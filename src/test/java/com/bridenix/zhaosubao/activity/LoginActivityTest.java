@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 3: login, its routing on the member's flags, the remembered mobiles and the eye box. */
+/** Login, its routing on the member's flags, the remembered mobiles and the eye box. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

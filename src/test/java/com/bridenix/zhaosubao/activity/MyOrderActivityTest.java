@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 16: the paged order list and the order detail with its nested lists and coloured sums. */
+/** The paged order list and the order detail with its nested lists and coloured sums. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 12 and 13: the credit explanation, and the notice centre whose messages open their detail and are marked read. */
+/** The credit explanation, and the notice centre whose messages open their detail and are marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeCenterActivityTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 14: the payment lists with their three tabs, refresh, load more, the empty and no-network states. */
+/** The payment lists with their three tabs, refresh, load more, the empty and no-network states. */
 @RunWith(RobolectricTestRunner.class)
 public class OverdueActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: a payment's detail with its paid records, the order link, and the message marked read. */
+/** A payment's detail with its paid records, the order link, and the message marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class OverdueDetailActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 4 and 5: the code steps of registering (tag 0) and of the forgotten password (tag 1). */
+/** The code steps of registering (tag 0) and of the forgotten password (tag 1). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterForgetActivityTest {
 

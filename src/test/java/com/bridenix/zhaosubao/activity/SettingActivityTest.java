@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 24: settings open the notice switches, the gesture settings behind the password, the password change; logout. */
+/** Settings open the notice switches, the gesture settings behind the password, the password change; logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 24, gesture settings: the lock switched off and on (a member who skipped the pattern sets one), a new pattern. */
+/** Gesture settings: the lock switched off and on (a member who skipped the pattern sets one), a new pattern. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingGesturelockActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 24, notice switches: loaded from get_push, each change saved with is_push, reverted once when refused. */
+/** Notice switches: loaded from get_push, each change saved with is_push, reverted once when refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingNoticeActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1: the launcher waits 2.5 s, then routes by first use, login and gesture lock. */
+/** The launcher waits 2.5 s, then routes by first use, login and gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 

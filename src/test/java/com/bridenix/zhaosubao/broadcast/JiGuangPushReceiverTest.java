@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the push SDK's three broadcasts reach the registered receiver and do what it says. */
+/** The push SDK's three broadcasts reach the registered receiver and do what it says. */
 @RunWith(RobolectricTestRunner.class)
 public class JiGuangPushReceiverTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10 and 11: Main with its tabs, Home's account summary, unread badge and the screens it opens. */
+/** Main with its tabs, Home's account summary, unread badge and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the Mine tab shows the member and opens its screens. */
+/** The Mine tab shows the member and opens its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
