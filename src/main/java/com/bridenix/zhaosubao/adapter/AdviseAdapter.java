@@ -84,9 +84,9 @@ public class AdviseAdapter extends BaseAdapter {
 		}
 		// The drawable is looked up by name on every bind, so every row shows the same avatar.
 		dw.avtar.setImageResource(ResourceUtil.getResourceId(context, image_name, "drawable"));
-		AdviseObject.Advise aa = this.data.get(index);
-		dw.right_bomb.setText(aa.getContent());
-		dw.left_bomb.setText(aa.getReturnContent());
+		AdviseObject.Advise advise = this.data.get(index);
+		dw.right_bomb.setText(advise.getContent());
+		dw.left_bomb.setText(advise.getReturnContent());
 
 		return convertView;
 	}

@@ -163,9 +163,9 @@ public class RegionDao {
 			// 从JSON对象中获取“RECORDS”值，并创建JSONArray对象
 			JSONArray ja = header.optJSONArray("RECORDS");
 			for (int i = 0; i < ja.length(); i++) {
-				JSONObject num = ja.optJSONObject(i);
+				JSONObject record = ja.optJSONObject(i);
 				Gson gson = new Gson();
-				addRegion(gson.fromJson(num.toString(), RegionDomain.class));
+				addRegion(gson.fromJson(record.toString(), RegionDomain.class));
 			}
 			resul = true;
 		} catch (Exception e) {

@@ -311,12 +311,12 @@ public class HomeFragment extends Fragment{
                         mAvailableQuotaTv.setText(availableQuotaStr);
 
                         //超短期额度
-                        String loadQuotaStr = "超短贷额度：-- 元";
-                        Double loadQuota = home.getLoanQuota();
-                        if(loadQuota !=null && loadQuota!=0){
-                            loadQuotaStr ="超短贷额度："+ CommonUtil.getComma2Decimal(String.valueOf(loadQuota))+" 元";
+                        String loanQuotaStr = "超短贷额度：-- 元";
+                        Double loanQuota = home.getLoanQuota();
+                        if(loanQuota !=null && loanQuota!=0){
+                            loanQuotaStr ="超短贷额度："+ CommonUtil.getComma2Decimal(String.valueOf(loanQuota))+" 元";
                         }
-                        mLoanQuotaTv.setText(loadQuotaStr);
+                        mLoanQuotaTv.setText(loanQuotaStr);
 
                         //信用额度
                         String creditamountStr = "信用购额度：0 元";
@@ -364,20 +364,20 @@ public class HomeFragment extends Fragment{
                         }
 
                         //3天待付
-                        String threeEXpriedStr = "0";
-                        Double threeEXpried  = home.getDay3Expired();
-                        if(threeEXpried !=null && threeEXpried!=0){
-                            threeEXpriedStr = CommonUtil.getComma2Decimal(String.valueOf(threeEXpried));
+                        String day3ExpiredStr = "0";
+                        Double day3Expired  = home.getDay3Expired();
+                        if(day3Expired !=null && day3Expired!=0){
+                            day3ExpiredStr = CommonUtil.getComma2Decimal(String.valueOf(day3Expired));
                         }
-                        mThreeDaysOutPayTv.setText(threeEXpriedStr+"元");
+                        mThreeDaysOutPayTv.setText(day3ExpiredStr+"元");
 
                         //10天待付
-                        String tenEXpriedStr = "0";
-                        Double tenEXpriedS  = home.getDay10Expired();
-                        if(tenEXpriedS !=null && tenEXpriedS!=0){
-                            tenEXpriedStr = CommonUtil.getComma2Decimal(String.valueOf(tenEXpriedS));
+                        String day10ExpiredStr = "0";
+                        Double day10Expired  = home.getDay10Expired();
+                        if(day10Expired !=null && day10Expired!=0){
+                            day10ExpiredStr = CommonUtil.getComma2Decimal(String.valueOf(day10Expired));
                         }
-                        mTenDaysOutPayTv.setText(tenEXpriedStr+"元");
+                        mTenDaysOutPayTv.setText(day10ExpiredStr+"元");
 
 
                     }else{
