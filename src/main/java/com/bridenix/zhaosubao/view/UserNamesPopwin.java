@@ -140,13 +140,14 @@ public class UserNamesPopwin extends PopupWindow {
 	
 	private void deleteUsername(String username){
 		String usernames = SharePreferenceUtil.getString(mContext, "login_usernames");
-		if(("," + usernames).contains("," + username + ",")){
-			usernames = ("," + usernames).replace("," + username + ",", ",").substring(1);
+		String listed = "," + usernames; // 每个名字前都有逗号，按整名匹配
+		if(listed.contains("," + username + ",")){
+			usernames = listed.replace("," + username + ",", ",").substring(1);
 			SharePreferenceUtil.setValue(mContext, "login_usernames", usernames);
 			datas.remove(username);
 			mpwa.notifyDataSetChanged();
-		}else if(("," + usernames).endsWith("," + username)){
-			usernames = ("," + usernames).substring(0, usernames.length() - username.length()).replaceFirst("^,", "");
+		}else if(listed.endsWith("," + username)){
+			usernames = listed.substring(0, usernames.length() - username.length()).replaceFirst("^,", "");
 			SharePreferenceUtil.setValue(mContext, "login_usernames", usernames);
 			datas.remove(username);
 			mpwa.notifyDataSetChanged();
